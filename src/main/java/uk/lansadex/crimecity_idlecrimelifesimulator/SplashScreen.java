@@ -115,8 +115,7 @@ public class SplashScreen extends AppCompatActivity {
         // Start the main screen after a one-second pause, then finish so Back does not return
         // here.
         loadingAnimation.postDelayed(() -> {
-            Intent start = new Intent(SplashScreen.this, MainActivity.class);
-            startActivity(start);
+            startActivity(new Intent(SplashScreen.this, MainActivity.class));
             finish();
         }, 1000);
     }
